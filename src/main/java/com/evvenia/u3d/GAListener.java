@@ -32,7 +32,7 @@ public class GAListener implements IZTListener {
 
 		} else if (request_id == 4) {
 
-			GAManager.QuitGameCallback(request_id);
+			GAManager.QuitGameCallback(result_code);
 
 			return;
 		}

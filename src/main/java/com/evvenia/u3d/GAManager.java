@@ -375,7 +375,7 @@ public class GAManager {
 
 	
 	/**
-	 * GAListener passes the request id here, so code is always 4.
+	 * GAListener passes the quit dialog's result here: 0 on confirm, non-zero on cancel.
 	 */
 	public static void QuitGameCallback(int code){
 		if(quitGameCB != null)

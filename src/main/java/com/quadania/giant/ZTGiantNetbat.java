@@ -251,11 +251,18 @@ public class ZTGiantNetbat {
                             //使用toke进行转换
                             String suc_token = jsonObject.getString("token");
                             ZTSharedPrefs.putPair(mActivity, "auth_code",auth_code);
-                            convertGiantNetworkAccountLogin(account,suc_token,false);
+                            convertGiantNetworkAccountLogin(account,suc_token,true);
                         } catch (Exception e){
                             ZTGiantCommonUtils.ZTToast.showShort(mActivity,"登录异常");
+                            autoLoginError();
                         }
 
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error,content);
+                        autoLoginError();
                     }
                 });
 
