@@ -23,14 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GAManagerTest extends SdkTestBase {
 
-	private void loginAsGuest() throws Exception {
-		GAManager.login(false, status);
-		awaitPage("账号登录");
-		click("游客登录");
-		awaitCallback("LoginStatus 0");
-		callbacks.clear();
-	}
-
 	@Test
 	public void initGAThenCapabilityQueriesAnswer() throws Exception {
 		GAManager.hasUserCenter(status);

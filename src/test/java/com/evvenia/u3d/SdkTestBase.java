@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,11 +60,27 @@ public abstract class SdkTestBase {
 		PassportServer.start();
 	}
 
+	private static long lastId = System.currentTimeMillis() % 100000000;
+
+	/** Eight digits no other call returned, for names and phone numbers the stand-in has not seen. */
+	protected static String unique() {
+		return String.valueOf(++lastId);
+	}
+
 	@Before
 	public void startGame() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		UnityPlayer.currentActivity = activity;
 		GAManager.initGA("1001", "demo", true);
+	}
+
+	protected void loginAsGuest() throws Exception {
+		GAManager.login(false, status);
+		awaitPage("账号登录");
+		click("游客登录");
+		awaitCallback("LoginStatus 0");
+		callbacks.clear();
 	}
 
 	/** Idles the main looper, where answers arrive, until the condition holds (10 s at most). */
@@ -140,8 +157,8 @@ public abstract class SdkTestBase {
 	}
 
 	private static View find(View v, String text) {
-		if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
-				|| text.equals(String.valueOf(((TextView) v).getHint())))) {
+		if (text.equals(String.valueOf(v.getContentDescription())) || v instanceof TextView
+				&& (text.equals(((TextView) v).getText().toString()) || text.equals(String.valueOf(((TextView) v).getHint())))) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

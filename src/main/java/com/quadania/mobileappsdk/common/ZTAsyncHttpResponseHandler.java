@@ -8,11 +8,22 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 响应处理：结果回到主线程，先关闭加载框；成功时把返回的JSON交给 handleHttpResponse，
  * 失败时提示返回内容中的 detail 或 error，否则提示连接异常
  */
 public abstract class ZTAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
+
+	/**
+	 * android-async-http holds a handler only weakly while its answer waits for the main thread, so
+	 * each one is kept here until it finishes; else a garbage collection loses the answer.
+	 */
+	private static final Set<ZTAsyncHttpResponseHandler> sPending = Collections
+			.synchronizedSet(new HashSet<ZTAsyncHttpResponseHandler>());
 
 	private Activity mActivity;
 	private ProgressDialog mDialog;
@@ -25,6 +36,12 @@ public abstract class ZTAsyncHttpResponseHandler extends AsyncHttpResponseHandle
 		super();
 		mActivity = activity;
 		mDialog = dialog;
+		sPending.add(this);
+	}
+
+	@Override
+	public void onFinish() {
+		sPending.remove(this);
 	}
 
 	private void dismissDialog() {
