@@ -58,6 +58,17 @@ public class LoginPagesTest extends SdkTestBase {
 		enterGameFromWelcome();
 	}
 
+	private void mobileLogin(String phone, String password) throws Exception {
+		GAManager.login(false, status);
+		awaitPage("账号登录");
+		click("手机登录");
+		type("手机号", phone);
+		type("密码", password);
+		click("登录");
+		awaitCallback("LoginStatus 0");
+		callbacks.clear();
+	}
+
 	/** After a change the user centre asks for the binding again and comes back with empty fields. */
 	private void awaitUserCentreAgain() throws Exception {
 		await(() -> ((EditText) view("旧密码")).getText().length() == 0);
@@ -113,7 +124,7 @@ public class LoginPagesTest extends SdkTestBase {
 	}
 
 	@Test
-	public void findPasswordThenMobileLoginWithTheNewOne() throws Exception {
+	public void findPasswordThenMobileLoginAndAutoLoginWithTheNewOne() throws Exception {
 		String phone = "139" + unique();
 		registerPhone(phone);
 		GAManager.login(false, status);
@@ -124,26 +135,18 @@ public class LoginPagesTest extends SdkTestBase {
 		click("确认");
 		enterGameFromWelcome();
 		assertEquals("密码修改成功", alertMessage());
-		GAManager.login(false, status);
-		awaitPage("账号登录");
-		click("手机登录");
-		type("手机号", phone);
-		type("密码", "found123");
-		click("登录");
-		assertTrue(awaitCallback("LoginStatus").startsWith("LoginStatus 0 {"));
+		mobileLogin(phone, "found123");
+		// a mobile login is saved: the next start logs in with its auth code
+		GAManager.login(true, status);
+		assertTrue(awaitCallback("LoginStatus").contains("\"account\":\"" + phone + "\""));
+		assertNotNull(awaitRequest("/api/account/login").getString("auth_code"));
 	}
 
 	@Test
 	public void mobileAccountChangesPasswordAndBindsAPhoneThroughTheLegacyCalls() throws Exception {
 		String phone = "139" + unique();
 		registerPhone(phone);
-		GAManager.login(false, status);
-		awaitPage("账号登录");
-		click("手机登录");
-		type("手机号", phone);
-		type("密码", ZTSharedPrefs.getString(activity, "ztnetworkpw"));
-		click("登录");
-		awaitCallback("LoginStatus 0");
+		mobileLogin(phone, ZTSharedPrefs.getString(activity, "ztnetworkpw"));
 		GAManager.userCenter();
 		awaitPage("用户中心");
 		assertTrue(pageShows("已绑定手机：" + phone));
