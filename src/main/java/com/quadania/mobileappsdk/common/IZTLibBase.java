@@ -17,7 +17,7 @@ import java.util.Properties;
  */
 public abstract class IZTLibBase {
 
-	public static final String CONFIG_FILE = "zt_config.properties";
+	private static final String CONFIG_FILE = "zt_config.properties";
 
 	private static IZTLibBase instance;
 	private static final ZTUserInfo userInfo = new ZTUserInfo();
