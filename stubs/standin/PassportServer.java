@@ -34,9 +34,10 @@ import javax.imageio.ImageIO;
  * here. Loopback only, in memory, on the port of domain.passport in zt_config.properties. It
  * answers from what it was sent: accounts it registered, passwords it checks (kept as MD5: the
  * legacy API sends MD5, the new one plain text), auth codes and tokens it issued, and SMS and
- * captcha codes it made and printed to its log, standing for the phone. Legacy answers are HTTP 200
- * with code (0 good) and error; new-API errors are HTTP 4xx with {"detail": ...}. Billing answers
- * unpaid unless a test's own call sets {@link #paid}. Left out of the jar.
+ * captcha codes and passwords it made and printed to its log, standing for the phone. Legacy
+ * answers are HTTP 200 with code (0 good) and error; new-API errors are HTTP 4xx with
+ * {"detail": ...}. Billing answers unpaid unless a test's own call sets {@link #paid}. Left out of
+ * the jar.
  */
 public class PassportServer implements HttpHandler {
 
@@ -44,6 +45,8 @@ public class PassportServer implements HttpHandler {
 	public static final List<JSONObject> requests = new CopyOnWriteArrayList<JSONObject>();
 	/** The last code sent to each phone number (SMS) or device id (captcha). */
 	public static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** The last password made for each phone number and sent to it (SMS). */
+	public static final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
 	public static volatile boolean paid = false;
 
 	private static HttpServer server;
@@ -159,7 +162,7 @@ public class PassportServer implements HttpHandler {
 			if (find(mobile) != null) {
 				throw new Refused(400, "该手机号已注册");
 			}
-			String password = newPassword();
+			String password = textPassword(mobile);
 			a = create(mobile, password, false);
 			a.mobile = mobile;
 			return login(a).put("password", password);
@@ -206,7 +209,7 @@ public class PassportServer implements HttpHandler {
 			}
 			a.mobile = mobile;
 			// a guest gets a password with the phone, to log in with it
-			String newPassword = a.quick ? newPassword() : "";
+			String newPassword = a.quick ? textPassword(mobile) : "";
 			if (a.quick) {
 				a.md5 = md5(newPassword);
 				a.quick = false;
@@ -280,6 +283,14 @@ public class PassportServer implements HttpHandler {
 		codes.put(to, code);
 		System.out.println("[passport stand-in] code for " + to + ": " + code);
 		return code;
+	}
+
+	/** A password the server makes goes to the phone by SMS, printed here. */
+	private String textPassword(String to) {
+		String password = newPassword();
+		passwords.put(to, password);
+		System.out.println("[passport stand-in] password for " + to + ": " + password);
+		return password;
 	}
 
 	/** A code is good once. */

@@ -91,7 +91,7 @@ public class ZTGiantNetbat {
 
                     convertGiantNetworkAccountLogin(jsonObject.getString("uid"),suc_token,auth_code);
                 } else {
-                    String content = jsonObject.getString("error");
+                    String content = jsonObject.optString("error", null);
                     if(content==null){
                         content = "登录失败";
                     }
@@ -149,7 +149,6 @@ public class ZTGiantNetbat {
         }
         if(code == 0) {
         	ZTSharedPrefs.putPair(mActivity, "account", account);
-            ZTSharedPrefs.putPair(mActivity, "password", password);
             
             ZTSharedPrefs.putPair(mActivity, "ztlastlogintype", "3");
             
@@ -189,7 +188,7 @@ public class ZTGiantNetbat {
                             enterGame_js();
                         }
                     } else {
-                        String content = jsonObject.getString("error");
+                        String content = jsonObject.optString("error", null);
                         if (content == null) {
                             content = "登录失败";
                         }
@@ -198,7 +197,7 @@ public class ZTGiantNetbat {
                 }
             });
         } else {
-            String content = jsonObject.getString("error");
+            String content = jsonObject.optString("error", null);
             if(content==null){
                 content = "登录失败";
             }
@@ -312,11 +311,9 @@ public class ZTGiantNetbat {
                     @Override
                     public void handleHttpResponse(JSONObject jsonObject) throws JSONException {
                         try {
-                            //网享账号新的存储账号和密码值
+                            //网享账号新的存储账号
                             ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(),"ztnetworkaccount",account);
-                            ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(),"ztnetworkpw",password);
                             ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(),"ztlastlogintype","1");
-                            ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "password", password);
                             //取出auth_codde 本地保存
                             String auth_code = jsonObject.getString("auth_code");
                             //使用toke进行转换
@@ -431,7 +428,7 @@ public class ZTGiantNetbat {
                     String suc_token = jsonObject.getString("token");
                     convertGiantNetworkAccountLogin(jsonObject.getString("uid"),suc_token,auth_code);
                 } else {
-                    String content = jsonObject.getString("error");
+                    String content = jsonObject.optString("error", null);
                     if(content==null){
                         content = "登录失败";
                     }
@@ -477,7 +474,7 @@ public class ZTGiantNetbat {
                         enterGame_js();
                     }
                 } else {
-                    String content = jsonObject.getString("error");
+                    String content = jsonObject.optString("error", null);
                     if(content==null){
                         content = "登录失败";
                     }
@@ -556,7 +553,7 @@ public class ZTGiantNetbat {
                                 if(isAutoLogin){
                                     autoLoginError();
                                 }
-                                String content = jsonObject.getString("error");
+                                String content = jsonObject.optString("error", null);
                                 if (content == null) {
                                     content = "登录失败";
                                 }
@@ -570,7 +567,7 @@ public class ZTGiantNetbat {
                     if(isAutoLogin){
                         autoLoginError();
                     }
-                    String content = jsonObj.getString("error");
+                    String content = jsonObj.optString("error", null);
                     if(content==null){
                         content = "登录失败";
                     }
@@ -605,7 +602,6 @@ public class ZTGiantNetbat {
                 }
                 if(code == 0) {
                 	ZTSharedPrefs.putPair(mActivity, "account", account);//存账户
-        	        ZTSharedPrefs.putPair(mActivity, "password", newPwd);//存密码
         	        ZTSharedPrefs.putPair(mActivity, "auth_code", jsonObject.getString("auth_code"));//存auth_code
         	        IZTLibBase.getUserInfo().set("accid", jsonObject.getString("uid"));
                     IZTLibBase.getUserInfo().set("account",account);
@@ -619,7 +615,7 @@ public class ZTGiantNetbat {
     					mICallBack.callBack(ZTCallBackType.loginWelcome,b);
                 	}
                 } else {
-                    String content = jsonObject.getString("error");
+                    String content = jsonObject.optString("error", null);
                     if(content==null){
                         content = "密码修改失败";
                     }
@@ -661,7 +657,6 @@ public class ZTGiantNetbat {
                         }
                         if(code == 0) {
                         	ZTSharedPrefs.putPair(mActivity, "account", account);//存账户
-                	        ZTSharedPrefs.putPair(mActivity, "password", newPwd);//存密码
                 	        IZTLibBase.getUserInfo().set("accid",  jsonObject.getString("uid"));
                             IZTLibBase.getUserInfo().set("account",account);
                             IZTLibBase.getUserInfo().set("token",jsonObject.getString("token"));
@@ -671,7 +666,7 @@ public class ZTGiantNetbat {
                             	mmICallBack.callBack(ZTCallBackType.userCenter,null);
                         	}
                         } else {
-                            String content = jsonObject.getString("error");
+                            String content = jsonObject.optString("error", null);
 							if(content==null){
 								content = "密码修改失败";
 							}
@@ -727,6 +722,7 @@ public class ZTGiantNetbat {
     			//游客账号
     			uri = IZTLibBase.getUserInfo().get("config.domain.passport.quadania")+String.format("/quadania/users/%s/change-password",ZTSharedPrefs.getString(mActivity,"ztguestaccount"));
     		}else {
+    			mProgress.dismiss();
     			ZTGiantCommonUtils.showDialogAlert(mActivity, "失败","密码修改失败");
     			return;
     		}
@@ -741,20 +737,6 @@ public class ZTGiantNetbat {
     				try {
     					ZTGiantCommonUtils.showDialogAlert(mActivity, "成功","密码修改成功");
     					if(mmICallBack!=null){
-    						String lastlogintype =  ZTSharedPrefs.getString(mActivity, "ztlastlogintype");
-    						if(lastlogintype.equals("0")){
-                            	//游客账号
-                            	
-                                //游客密码
-                                ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztguestpw", newPwd);
-                            }else if(lastlogintype.equals("1")){
-                            	//网享账号
-                                ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztnetworkpw", newPwd);
-                            }else {
-                            	//手机账号
-                                ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztmobilepw", newPwd);
-                            }
-                            ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "password", newPwd);
     						mmICallBack.callBack(ZTCallBackType.userCenter,null);
     					}
 
@@ -791,13 +773,13 @@ public class ZTGiantNetbat {
 						code = jsonObject.getInt("code");
 					}
 					Bundle b = new Bundle();
-					b.putString("from_quick_register", jsonObject.getString("from_quick_register"));
+					b.putString("from_quick_register", jsonObject.optString("from_quick_register"));
 					if (code == 0) {
 						b.putString("is_bind", "true");
-						b.putString("mobile", jsonObject.getString("mobile"));
+						b.putString("mobile", jsonObject.optString("mobile"));
 					} else {
 						b.putString("is_bind", "false");
-						b.putString("error", jsonObject.getString("error"));
+						b.putString("error", jsonObject.optString("error"));
 					}
 					if (mICallBack != null) {
 						mICallBack.callBack(ZTCallBackType.userCenter, b);
@@ -843,7 +825,7 @@ public class ZTGiantNetbat {
                     code = jsonObject.getInt("code");
                 }
                 if(code!=0){
-                    String content = jsonObject.getString("error");
+                    String content = jsonObject.optString("error", null);
                     if(content==null){
                         content = "手机绑定失败";
                     }
@@ -851,11 +833,6 @@ public class ZTGiantNetbat {
                     return ;
                 }
                 try {
-					String password = jsonObject.getString("password");
-                    if(!TextUtils.isEmpty(password)){
-                    	ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "password", password);
-                    }
-                    
                     if(!isfinish){
                     	zt_query_accountStatus();
                     }else{
@@ -904,7 +881,7 @@ public class ZTGiantNetbat {
                     }
 
                 } else {
-                    String content = jsonObject.getString("error");
+                    String content = jsonObject.optString("error", null);
                     if(content==null){
                         content = "手机绑定失败";
                     }
@@ -1018,9 +995,8 @@ public class ZTGiantNetbat {
                     	//标记为首次登陆
                     	ZTSharedPrefs.putPair(mActivity, "isFirstLogin", true);
                         try {
-                        	//网享账号新的存储账号和密码值
+                        	//网享账号新的存储账号
                             ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(),"ztnetworkaccount",account);
-                            ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(),"ztnetworkpw",password);
                             ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(),"ztlastlogintype","1");
                             //取出auth_codde 本地保存
                             String auth_code = jsonObject.getString("auth_code");
@@ -1053,9 +1029,6 @@ public class ZTGiantNetbat {
 	                try {
 	                	
 	                	ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(),"ztnetworkaccount",account);
-	                	//保存密码
-	                    ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(),"ztnetworkpw",jsonObject.getString("password"));
-	                    
 	                    ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(),"ztlastlogintype","1");
 	                    //取出auth_codde 本地保存
 	                    String auth_code = jsonObject.getString("auth_code");
@@ -1214,7 +1187,7 @@ public class ZTGiantNetbat {
 		                        mmICallBack.callBack(null, null);
 		                    }
 		                } else {
-		                	String content = jsonObject.getString("error");
+		                	String content = jsonObject.optString("error", null);
 							if(content==null){
 								content = "获取验证码失败";
 							}
@@ -1245,7 +1218,7 @@ public class ZTGiantNetbat {
                     }
 
                 } else {
-                	String content = jsonObject.getString("error");
+                	String content = jsonObject.optString("error", null);
 					if(content==null){
 						content = "获取验证码失败";
 					}

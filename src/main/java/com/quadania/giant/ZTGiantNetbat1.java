@@ -84,7 +84,7 @@ public class ZTGiantNetbat1 {
 						if (json.has("code"))
 							code = json.getInt("code");
 						if (code != 0) {
-							String error = json.getString("error");
+							String error = json.optString("error", null);
 
 							if (error == null)
 								error = "登录失败";
@@ -160,7 +160,6 @@ public class ZTGiantNetbat1 {
 
 		if (code == 0) {
 			ZTSharedPrefs.putPair(mActivity, "account", account);
-			ZTSharedPrefs.putPair(mActivity, "password", password);
 			ZTSharedPrefs.putPair(mActivity, "ztlastlogintype", "3");
 			ZTSharedPrefs.putPair(mActivity, "auth_code", json.getString("auth_code"));
 			String mobileBinded = json.getString("mobile");
@@ -202,7 +201,7 @@ public class ZTGiantNetbat1 {
 								}
 
 							} else {
-								String error = json.getString("error");
+								String error = json.optString("error", null);
 								if (error == null)
 									error = "登录失败";
 								ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", error);
@@ -211,7 +210,7 @@ public class ZTGiantNetbat1 {
 						}
 					});
 		} else {
-			String error = json.getString("error");
+			String error = json.optString("error", null);
 			if (error == null)
 				error = "登录失败";
 			ZTGiantCommonUtils.ZTToast.showLong(mActivity, error);
@@ -260,16 +259,23 @@ public class ZTGiantNetbat1 {
 				IZTLibBase.getUserInfo().get("config.domain.passport.quadania") + "/quadania/auth/auth", param.toString(),
 				new ZTNewAsyncHttpResponseHandler(mActivity, mProgress) {
 
+					public void onFailure(Throwable e, String errorResponse) {
+
+						super.onFailure(e, errorResponse);
+						autoLoginError();
+
+					}
+
 					public void handleHttpResponse(JSONObject json) throws JSONException {
 						try {
 							String auth_code = json.getString("auth_code");
 							String suc_token = json.getString("token");
 							ZTSharedPrefs.putPair(mActivity, "auth_code", auth_code);
-							convertGiantNetworkAccountLogin(account, suc_token, false);
+							convertGiantNetworkAccountLogin(account, suc_token, true);
 
 						} catch (Exception e) {
 							ZTGiantCommonUtils.ZTToast.showLong(mActivity, "登录异常");
-
+							autoLoginError();
 						}
 					}
 				});
@@ -327,9 +333,7 @@ public class ZTGiantNetbat1 {
 					public void handleHttpResponse(JSONObject json) throws JSONException {
 						try {
 							ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztnetworkaccount", account);
-							ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztnetworkpw", password);
 							ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztlastlogintype", "1");
-							ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "password", password);
 							String auth_code = json.getString("auth_code");
 							String suc_token = json.getString("token");
 							ZTSharedPrefs.putPair(mActivity, "auth_code", auth_code);
@@ -438,7 +442,7 @@ public class ZTGiantNetbat1 {
 							convertGiantNetworkAccountLogin(unionId, suc_token, auth_code);
 
 						} else {
-							String error = arg2.getString("error");
+							String error = arg2.optString("error", null);
 							if (error == null)
 								error = "登录失败";
 							ZTGiantCommonUtils.ZTToast.showLong(mActivity, error);
@@ -492,7 +496,7 @@ public class ZTGiantNetbat1 {
 								enterGame_js();
 							}
 						} else {
-							String error = json.getString("error");
+							String error = json.optString("error", null);
 							if (error == null)
 								error = "登录失败";
 							ZTGiantCommonUtils.ZTToast.showLong(mActivity, error);
@@ -571,7 +575,7 @@ public class ZTGiantNetbat1 {
 												if (isAutoLogin)
 													autoLoginError();
 
-												String error = json.getString("error");
+												String error = json.optString("error", null);
 												if (error == null)
 													error = "登录失败";
 												ZTGiantCommonUtils.ZTToast.showLong(mActivity, error);
@@ -583,7 +587,7 @@ public class ZTGiantNetbat1 {
 							if (isAutoLogin)
 								autoLoginError();
 
-							String error = json.getString("error");
+							String error = json.optString("error", null);
 							if (error == null)
 								error = "登录失败";
 							ZTGiantCommonUtils.ZTToast.showLong(mActivity, error);
@@ -610,7 +614,6 @@ public class ZTGiantNetbat1 {
 								code = json.getInt("code");
 							if (code == 0) {
 								ZTSharedPrefs.putPair(mActivity, "account", obtainMsg);
-								ZTSharedPrefs.putPair(mActivity, "password", passWord);
 								ZTSharedPrefs.putPair(mActivity, "auth_code", json.getString("auth_code"));
 								IZTLibBase.getUserInfo().set("accid", json.getString("uid"));
 								IZTLibBase.getUserInfo().set("account", obtainMsg);
@@ -625,7 +628,7 @@ public class ZTGiantNetbat1 {
 								}
 
 							} else {
-								String error = json.getString("error");
+								String error = json.optString("error", null);
 								if (error == null)
 									error = "密码修改失败";
 								ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", error);
@@ -674,7 +677,6 @@ public class ZTGiantNetbat1 {
 							}
 							if (code == 0) {
 								ZTSharedPrefs.putPair(mActivity, "account", account);
-								ZTSharedPrefs.putPair(mActivity, "password", newPwd);
 								IZTLibBase.getUserInfo().set("accid", json.getString("uid"));
 								IZTLibBase.getUserInfo().set("account", account);
 								IZTLibBase.getUserInfo().set("token", json.getString("token"));
@@ -682,7 +684,7 @@ public class ZTGiantNetbat1 {
 								if (mmICallBack != null)
 									mmICallBack.callBack(ZTCallBackType.userCenter, null);
 							} else {
-								String error = json.getString("error");
+								String error = json.optString("error", null);
 								if (error == null)
 									error = "密码修改失败";
 								ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", error);
@@ -744,6 +746,7 @@ public class ZTGiantNetbat1 {
 				changepwdurl = IZTLibBase.getUserInfo().get("config.domain.passport.quadania") + "/quadania/users/" + ZTSharedPrefs.getString(mActivity,
 						"ztguestaccount")+ "/change-password";
 			}else {
+				mProgress.dismiss();
 				ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", "密码修改失败");
 				return;
 			}
@@ -757,15 +760,6 @@ public class ZTGiantNetbat1 {
 
 								ZTGiantCommonUtils.showDialogAlert(mActivity, "成功", "密码修改成功");
 								if (mmICallBack != null) {
-									String lastlogintype = ZTSharedPrefs.getString(mActivity, "ztlastlogintype");
-									if(lastlogintype.equals("0")){
-										ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztguestpw", newPwd);
-									}else if (lastlogintype.equals("1")) {
-										ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztnetworkpw", newPwd);
-									}else {
-										ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztmobilepw", newPwd);
-									}
-									ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "password", newPwd);
 									mmICallBack.callBack(ZTCallBackType.userCenter, null);
 								}
 
@@ -806,14 +800,14 @@ public class ZTGiantNetbat1 {
 								code = jsonObject.getInt("code");
 							}
 							Bundle aBundle = new Bundle();
-							aBundle.putString("from_quick_register", jsonObject.getString("from_quick_register"));
+							aBundle.putString("from_quick_register", jsonObject.optString("from_quick_register"));
 
 							if (code == 0) {
 								aBundle.putString("is_bind", "true");
-								aBundle.putString("mobile", jsonObject.getString("mobile"));
+								aBundle.putString("mobile", jsonObject.optString("mobile"));
 							} else {
 								aBundle.putString("is_bind", "false");
-								aBundle.putString("error", jsonObject.getString("error"));
+								aBundle.putString("error", jsonObject.optString("error"));
 
 							}
 							if (mICallBack != null) {
@@ -865,7 +859,7 @@ public class ZTGiantNetbat1 {
 					code = jsonObject.getInt("code");
 				}
 				if (code != 0) {// 失败
-					String error = jsonObject.getString("error");
+					String error = jsonObject.optString("error", null);
 					if (error == null)
 						error = "手机绑定失败";
 					ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", error);
@@ -874,12 +868,6 @@ public class ZTGiantNetbat1 {
 				}
 
 				try {
-
-					String password = jsonObject.getString("password");
-
-					if (!TextUtils.isEmpty(password)) {
-						ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "password", password);
-					}
 
 					if (!isfinish) {
 						zt_query_accountStatus();
@@ -938,7 +926,7 @@ public class ZTGiantNetbat1 {
 								mICallBack.callBack(ZTCallBackType.userCenter, null);
 
 						} else {
-							String error = jsonObject.getString("error");
+							String error = jsonObject.optString("error", null);
 							if (error == null)
 								error = "手机绑定失败";
 							ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", error);
@@ -1053,7 +1041,6 @@ public class ZTGiantNetbat1 {
 						ZTSharedPrefs.putPair(mActivity, "isFirstLogin", true);
 						try {
 							ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztnetworkaccount", account);
-							ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztnetworkpw", password);
 							ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztlastlogintype", "1");
 							String auth_code = json.getString("auth_code");
 							String suc_token = json.getString("token");
@@ -1092,7 +1079,6 @@ public class ZTGiantNetbat1 {
 							try {
 
 								ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztnetworkaccount", account);
-								ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztnetworkpw", json.getString("password"));
 								ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztlastlogintype", "1");
 								String auth_code = json.getString("auth_code");
 								String suc_token = json.getString("token");
@@ -1284,7 +1270,7 @@ public class ZTGiantNetbat1 {
 
 
 							} else {
-								String error = jsonObject.getString("error");
+								String error = jsonObject.optString("error", null);
 								if (error == null)
 									error = "获取验证码失败";
 								ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", error);
@@ -1325,7 +1311,7 @@ public class ZTGiantNetbat1 {
 
 
 							} else {
-								String error = jsonObject.getString("error");
+								String error = jsonObject.optString("error", null);
 								if (error == null)
 									error = "获取验证码失败";
 								ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", error);

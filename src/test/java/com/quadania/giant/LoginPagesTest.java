@@ -1,6 +1,7 @@
 package com.quadania.giant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,11 @@ public class LoginPagesTest extends SdkTestBase {
 		await(() -> ((EditText) view("旧密码")).getText().length() == 0);
 	}
 
+	/** Only the auth code stays on the device: no password in the SDK's saved data. */
+	private void assertPasswordNotSaved(String password) {
+		assertFalse(activity.getSharedPreferences("zt_sdk_prefs", 0).getAll().containsValue(password));
+	}
+
 	private void login(String account, String password) throws Exception {
 		GAManager.login(false, status);
 		awaitPage("账号登录");
@@ -136,6 +142,7 @@ public class LoginPagesTest extends SdkTestBase {
 		enterGameFromWelcome();
 		assertEquals("密码修改成功", alertMessage());
 		mobileLogin(phone, "found123");
+		assertPasswordNotSaved("found123");
 		// a mobile login is saved: the next start logs in with its auth code
 		GAManager.login(true, status);
 		assertTrue(awaitCallback("LoginStatus").contains("\"account\":\"" + phone + "\""));
@@ -146,16 +153,19 @@ public class LoginPagesTest extends SdkTestBase {
 	public void mobileAccountChangesPasswordAndBindsAPhoneThroughTheLegacyCalls() throws Exception {
 		String phone = "139" + unique();
 		registerPhone(phone);
-		mobileLogin(phone, ZTSharedPrefs.getString(activity, "ztnetworkpw"));
+		String texted = PassportServer.passwords.get(phone);
+		mobileLogin(phone, texted);
 		GAManager.userCenter();
 		awaitPage("用户中心");
 		assertTrue(pageShows("已绑定手机：" + phone));
-		type("旧密码", ZTSharedPrefs.getString(activity, "ztnetworkpw"));
+		type("旧密码", texted);
 		type("新密码", "mobile77");
 		click("修改密码");
 		awaitUserCentreAgain();
 		assertEquals("密码修改成功", alertMessage());
 		assertNotNull(awaitRequest("/api/account/change-password"));
+		assertPasswordNotSaved(texted);
+		assertPasswordNotSaved("mobile77");
 		String newPhone = "137" + unique();
 		typeSmsCode(newPhone);
 		click("绑定手机");
@@ -189,6 +199,7 @@ public class LoginPagesTest extends SdkTestBase {
 		login(account, "pass5678");
 		click("登录");
 		assertTrue(awaitCallback("LoginStatus").startsWith("LoginStatus 0 {"));
+		assertPasswordNotSaved("pass5678");
 	}
 
 	@Test
