@@ -946,8 +946,8 @@ public class ZTGiantNetbat {
             }
             for(int i = 0; i < orgNum; i++){
                 // 逐个字符检查是否为汉字
-                String getString = str_passwd.substring(i, i+1);
-                boolean isChinese = pattern.matcher(getString).matches();
+                String character = str_passwd.substring(i, i+1);
+                boolean isChinese = pattern.matcher(character).matches();
                 if(isChinese){
                     ZTGiantCommonUtils.ZTToast.showShort(mActivity, "密码不能包含汉字");
                     return false;

@@ -63,9 +63,9 @@ public class ZTGiantNetbat1 {
 		aRequestParams.put("os_type", "android");
 		ZTAsyncHttpClient client = new ZTAsyncHttpClient(mActivity, null);
 
-		ZTGiantCommonUtils.ZTLog.d((String) IZTLibBase.getUserInfo().get("config.domain.passport.legacy")
+		ZTGiantCommonUtils.ZTLog.d(IZTLibBase.getUserInfo().get("config.domain.passport.legacy")
 				+ "/api/account/login");
-		client.get((String) IZTLibBase.getUserInfo().get("config.domain.passport.legacy") + "/api/account/login",
+		client.get(IZTLibBase.getUserInfo().get("config.domain.passport.legacy") + "/api/account/login",
 				aRequestParams, new ZTAsyncHttpResponseHandler(mActivity, mProgress) {
 
 					public void onFailure(Throwable e, String errorResponse) {
@@ -191,9 +191,9 @@ public class ZTGiantNetbat1 {
 									// 首次登录或者切换登录
 									ZTSharedPrefs.putPair(mActivity, "isSwitch", false);
 									if (mICallBack != null) {
-										Bundle aundle = new Bundle();
-										aundle.putString("", "");
-										mICallBack.callBack(ZTCallBackType.loginWelcome, aundle);
+										Bundle aBundle = new Bundle();
+										aBundle.putString("", "");
+										mICallBack.callBack(ZTCallBackType.loginWelcome, aBundle);
 									}
 								} else {
 									// 直接进入游戏
@@ -380,10 +380,10 @@ public class ZTGiantNetbat1 {
 					public void handleHttpResponse(JSONObject json) throws JSONException {
 						try {
 							String image_data = json.getString("image_data");
-							Bundle aundle = new Bundle();
-							aundle.putString("image_data", image_data);
+							Bundle aBundle = new Bundle();
+							aBundle.putString("image_data", image_data);
 							if (mmICallBack != null)
-								mmICallBack.callBack(null, aundle);
+								mmICallBack.callBack(null, aBundle);
 						} catch (Exception e) {
 							ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", "获取验证码失败");
 
@@ -427,22 +427,22 @@ public class ZTGiantNetbat1 {
 		client.get(IZTLibBase.getUserInfo().get("config.domain.passport.legacy") + "/api/account/quick-register",
 				aRequestParams, new ZTAsyncHttpResponseHandler(mActivity, mProgress) {
 
-					public void handleHttpResponse(JSONObject arg2) throws JSONException {
+					public void handleHttpResponse(JSONObject json) throws JSONException {
 						int code = -1;
-						if (arg2.has("code"))
-							code = arg2.getInt("code");
+						if (json.has("code"))
+							code = json.getInt("code");
 						if (code == 0) {
 							ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztguestaccount",
-									arg2.getString("account"));
+									json.getString("account"));
 							ZTSharedPrefs.putPair(IZTLibBase.getInstance().getContext(), "ztlastlogintype", "0");
-							String auth_code = arg2.getString("auth_code");
+							String auth_code = json.getString("auth_code");
 							ZTSharedPrefs.putPair(mActivity, "auth_code", auth_code);
-							String suc_token = arg2.getString("token");
-							String unionId = arg2.getString("uid");
+							String suc_token = json.getString("token");
+							String unionId = json.getString("uid");
 							convertGiantNetworkAccountLogin(unionId, suc_token, auth_code);
 
 						} else {
-							String error = arg2.optString("error", null);
+							String error = json.optString("error", null);
 							if (error == null)
 								error = "登录失败";
 							ZTGiantCommonUtils.ZTToast.showLong(mActivity, error);
@@ -487,9 +487,9 @@ public class ZTGiantNetbat1 {
 								// 首次登录或者切换登录
 								ZTSharedPrefs.putPair(mActivity, "isSwitch", false);
 								if (mICallBack != null) {
-									Bundle aundle = new Bundle();
-									aundle.putString("", "");
-									mICallBack.callBack(ZTCallBackType.loginWelcome, aundle);
+									Bundle aBundle = new Bundle();
+									aBundle.putString("", "");
+									mICallBack.callBack(ZTCallBackType.loginWelcome, aBundle);
 								}
 							} else {
 								// 直接进入游戏
@@ -563,9 +563,9 @@ public class ZTGiantNetbat1 {
 													// 首次登录或者切换登录
 													ZTSharedPrefs.putPair(mActivity, "isSwitch", false);
 													if (mICallBack != null) {
-														Bundle aundle = new Bundle();
-														aundle.putString("", "");
-														mICallBack.callBack(ZTCallBackType.loginWelcome, aundle);
+														Bundle aBundle = new Bundle();
+														aBundle.putString("", "");
+														mICallBack.callBack(ZTCallBackType.loginWelcome, aBundle);
 													}
 												} else {
 													// 直接进入游戏
@@ -597,14 +597,14 @@ public class ZTGiantNetbat1 {
 				});
 	}
 
-	public void changepwd_js(String obtainMsg, String smsCode, String passWord) {
+	public void changepwd_js(String account, String smsCode, String passWord) {
 		if (!ZTDeviceUtil.netIsAvailable(mActivity)) {
 			ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", "网路未连接，请检查网络");
 			return;
 		}
-		if (ZTGiantCommonUtils.changePasswordBySMSValidate(mActivity, obtainMsg, smsCode, passWord)) {
+		if (ZTGiantCommonUtils.changePasswordBySMSValidate(mActivity, account, smsCode, passWord)) {
 			mProgress = ZTProgressUtil.show(mActivity, "", "加载中...");
-			ZTRequestProxy.requestChangePwdBySMS(mActivity, null, obtainMsg, smsCode, passWord,
+			ZTRequestProxy.requestChangePwdBySMS(mActivity, null, account, smsCode, passWord,
 					new ZTAsyncHttpResponseHandler(mActivity, mProgress) {
 
 						@Override
@@ -613,18 +613,18 @@ public class ZTGiantNetbat1 {
 							if (json.has("code"))
 								code = json.getInt("code");
 							if (code == 0) {
-								ZTSharedPrefs.putPair(mActivity, "account", obtainMsg);
+								ZTSharedPrefs.putPair(mActivity, "account", account);
 								ZTSharedPrefs.putPair(mActivity, "auth_code", json.getString("auth_code"));
 								IZTLibBase.getUserInfo().set("accid", json.getString("uid"));
-								IZTLibBase.getUserInfo().set("account", obtainMsg);
+								IZTLibBase.getUserInfo().set("account", account);
 								IZTLibBase.getUserInfo().set("token", json.getString("token"));
 
 								ZTGiantCommonUtils.showDialogAlert(mActivity,"成功", "密码修改成功");
 								json.getString("mobile_mask");
 								if (mICallBack != null) {
-									Bundle aundle = new Bundle();
-									aundle.putString("", "");
-									mICallBack.callBack(ZTCallBackType.loginWelcome, aundle);
+									Bundle aBundle = new Bundle();
+									aBundle.putString("", "");
+									mICallBack.callBack(ZTCallBackType.loginWelcome, aBundle);
 								}
 
 							} else {
@@ -979,7 +979,6 @@ public class ZTGiantNetbat1 {
 		// 匹配中文
 		else {
 			String regEx = "[\u4e00-\u9fa5]";
-			Pattern.compile(regEx);
 			int orgNum = str_passwd.length();
 			if (orgNum < 4 || orgNum > 14) {
 				ZTGiantCommonUtils.ZTToast.showShort(mActivity, "密码为4-14位纯英文或者数字");
@@ -1165,10 +1164,10 @@ public class ZTGiantNetbat1 {
 						try {
 							ZTGiantCommonUtils.showDialogAlert(mActivity, "验证码发送成功", "验证码已发送到你的手机，请及时查收");
 							String lock_time = json.getString("lock_time");
-							Bundle aundle = new Bundle();
-							aundle.putString("lock_time", lock_time);
+							Bundle aBundle = new Bundle();
+							aBundle.putString("lock_time", lock_time);
 							if (mmICallBack != null)
-								mmICallBack.callBack(null, aundle);
+								mmICallBack.callBack(null, aBundle);
 
 						} catch (Exception e) {
 							ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", "获取验证码失败");
@@ -1219,10 +1218,10 @@ public class ZTGiantNetbat1 {
 
 						// 弹出成功消息
 						ZTGiantCommonUtils.showDialogAlert(mActivity, "验证码发送成功", "验证码已发送到你的手机，请及时查收");
-						Bundle aundle = new Bundle();
-						aundle.putString("lock_time", "60");
+						Bundle aBundle = new Bundle();
+						aBundle.putString("lock_time", "60");
 						if (mmICallBack != null)
-							mmICallBack.callBack(null, aundle);
+							mmICallBack.callBack(null, aBundle);
 
 					} else {
 						ZTGiantCommonUtils.showDialogAlert(mActivity, "失败", "获取验证码失败");
@@ -1243,17 +1242,17 @@ public class ZTGiantNetbat1 {
 	/**
 	 * 找回密码发送手机验证码
 	 * 
-	 * @param obtainMsg
+	 * @param mobile
 	 * @param mmICallBack
 	 */
 
-	public void findkeyRequest_js(String obtainMsg, final INetCallBack mmICallBack) {
+	public void findkeyRequest_js(String mobile, final INetCallBack mmICallBack) {
 		if (!ZTDeviceUtil.netIsAvailable(mActivity)) {
 			Toast.makeText(mActivity, "网路未连接，请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			mProgress = ZTProgressUtil.show(mActivity, "", "正在获取验证码");
-			ZTRequestProxy.requestFindPasswordSMS(mActivity, null, obtainMsg,
+			ZTRequestProxy.requestFindPasswordSMS(mActivity, null, mobile,
 					new ZTAsyncHttpResponseHandler(mActivity, mProgress) {
 						@Override
 						public void handleHttpResponse(JSONObject jsonObject) throws JSONException {
