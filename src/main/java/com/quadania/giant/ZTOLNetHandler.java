@@ -68,7 +68,7 @@ public abstract class ZTOLNetHandler extends ZTNewAsyncHttpResponseHandler {
         }
         ZTGiantCommonUtils.ZTLog.d("status code:" + statusCode + "\ncontent:" + content);
         // Only a non-empty body is parsed. A null or "" body is handled as a network error.
-        if (null != content && content.length() >= 0 && !content.equals("")) {
+        if (null != content && !content.equals("")) {
             try {
                 JSONObject jsonData = new JSONObject(content);
                 handleHttpResponse(jsonData);
@@ -92,7 +92,7 @@ public abstract class ZTOLNetHandler extends ZTNewAsyncHttpResponseHandler {
         String isFreeAutoLogin = "";
         try {
             isFreeAutoLogin = IZTLibBase.getUserInfo().get("config.isFreeAutoLogin");
-            if (TextUtils.isEmpty("isFreeAutoLogin") || !"1".equals(isFreeAutoLogin)) {
+            if (TextUtils.isEmpty(isFreeAutoLogin) || !"1".equals(isFreeAutoLogin)) {
                 ZTGiantCommonUtils.ZTToast.showShort(mActivity, "" + errormsg);
                 onSuccessThrowable(errormsg);
             } else {
@@ -127,7 +127,7 @@ public abstract class ZTOLNetHandler extends ZTNewAsyncHttpResponseHandler {
         }
         super.onFailure(error, content);
         String isFreeAutoLogin = IZTLibBase.getUserInfo().get("config.isFreeAutoLogin");
-        if (TextUtils.isEmpty("isFreeAutoLogin") || !"1".equals(isFreeAutoLogin)) {
+        if (TextUtils.isEmpty(isFreeAutoLogin) || !"1".equals(isFreeAutoLogin)) {
             errorToast(content);
             onFailureThrowable(error, content);
         } else {

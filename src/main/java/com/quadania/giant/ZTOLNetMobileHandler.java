@@ -68,7 +68,7 @@ public abstract class ZTOLNetMobileHandler extends ZTAsyncHttpResponseHandler {
         }
         ZTGiantCommonUtils.ZTLog.d("status code:" + statusCode + "\ncontent:" + content);
         // A null or "" body is handled as a network error rather than parsed.
-        if (null != content && content.length() >= 0 && !content.equals("")) {
+        if (null != content && !content.equals("")) {
             try {
                 JSONObject jsonData = new JSONObject(content);
                 handleHttpResponse(jsonData);
@@ -91,7 +91,7 @@ public abstract class ZTOLNetMobileHandler extends ZTAsyncHttpResponseHandler {
         String isFreeAutoLogin = "";
         try {
             isFreeAutoLogin = IZTLibBase.getUserInfo().get("config.isFreeAutoLogin");
-            if (TextUtils.isEmpty("isFreeAutoLogin") || !"1".equals(isFreeAutoLogin)) {
+            if (TextUtils.isEmpty(isFreeAutoLogin) || !"1".equals(isFreeAutoLogin)) {
                 ZTGiantCommonUtils.ZTToast.showShort(mActivity, "" + errormsg);
                 onSuccessThrowable(errormsg);
             } else {
@@ -126,7 +126,7 @@ public abstract class ZTOLNetMobileHandler extends ZTAsyncHttpResponseHandler {
         }
         super.onFailure(error, content);
         String isFreeAutoLogin = IZTLibBase.getUserInfo().get("config.isFreeAutoLogin");
-        if (TextUtils.isEmpty("isFreeAutoLogin") || !"1".equals(isFreeAutoLogin)) {
+        if (TextUtils.isEmpty(isFreeAutoLogin) || !"1".equals(isFreeAutoLogin)) {
             errorToast(content);
             onFailureThrowable(error, content);
         } else {
